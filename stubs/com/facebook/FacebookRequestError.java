@@ -1,0 +1,17 @@
+// Stand-in for Facebook's SDK: the error of a Graph request.
+package com.facebook;
+
+public class FacebookRequestError
+{
+	private final String errorMessage;
+
+	FacebookRequestError(String errorMessage)
+	{
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage()
+	{
+		return errorMessage;
+	}
+}
