@@ -106,7 +106,6 @@ public class FacebookHelperTest
 
 		controller.destroy();
 		ShadowLog.reset();
-		LoginManager.getInstance().logOut();
 		AccessToken.setCurrentAccessToken(new AccessToken("EAA-new", "1001", Collections.<String>emptyList(), LATER));
 		Profile.setCurrentProfile(new Profile("1001", "Ann"));
 		assertEquals(Collections.emptyList(), callbacks());
