@@ -270,6 +270,7 @@ public class FacebookHelper {
 			catch (Exception e)
 			{
 				Log.debug("[FacebookHelper] - Can't launch login flow");
+				FacebookLoginInProgress = false;
 				bTriggeredLogin = false;
 			}
 		}
@@ -283,7 +284,8 @@ public class FacebookHelper {
 
 	/**
 	 * Fetches the user's name for the current token and ends the login with exactly one
-	 * nativeFacebookOnLoginComplete call, or with a retry of FacebookLogin when the request fails.
+	 * nativeFacebookOnLoginComplete call, or with a retry of FacebookLogin when the request fails,
+	 * reporting the failure when that retry can't start.
 	 * Runs both for an already valid token and after an interactive login succeeds.
 	 */
 	private void AfterLoginGraphMeRequest()
@@ -336,9 +338,18 @@ public class FacebookHelper {
 						{
 							// The token is cleared before retrying so that FacebookLogin finds no
 							// current token and opens the interactive login instead of coming
-							// straight back here with the same failing token.
+							// straight back here with the same failing token. A retry that can't
+							// start ends the login as failed.
 							AccessToken.setCurrentAccessToken(null);
-							FacebookLogin(currentLocalUserNum, cachedInitLoginPermissions);
+							if (!FacebookLogin(currentLocalUserNum, cachedInitLoginPermissions))
+							{
+								FacebookLoginInProgress = false;
+								nativeFacebookOnLoginComplete(
+									currentLocalUserNum,
+									false,
+									"", "", "",
+									"Facebook Login Error: " + error.toString());
+							}
 						}
 					});
 			}	

@@ -351,6 +351,17 @@ public class FacebookHelperTest
 		assertNull(AccessToken.getCurrentAccessToken());
 		assertEquals(Collections.singletonList("public_profile"), shadowOf(activity).getNextStartedActivityForResult().intent.getStringArrayListExtra("permissions"));
 		assertEquals(Collections.emptyList(), callbacks());
+
+		// When the retry after a failed me request can't start, the sign-in still reports its failure.
+		AccessToken.setCurrentAccessToken(new AccessToken("EAA-forged", "1001", Collections.singletonList("public_profile"), LATER));
+		assertTrue(facebook.FacebookLogin(1, null));
+		idle();
+		assertEquals(Collections.singletonList("nativeFacebookOnLoginComplete(1, false, , , , Facebook Login Error: com.facebook.FacebookException: Invalid OAuth access token)"), callbacks());
+
+		// A sign-in that can't start leaves later token changes reported.
+		assertFalse(facebook.FacebookLogin(1, null));
+		AccessToken.setCurrentAccessToken(new AccessToken("EAA-new", "1001", Collections.<String>emptyList(), LATER));
+		assertEquals("nativeFacebookOnAccessTokenChange(EAA-new)", last(callbacks()));
 	}
 
 	@Test
