@@ -459,10 +459,10 @@ public class FacebookHelper {
 		{
 			if (IsFacebookSetup())
 			{
-				AccessToken accessTokenNative = AccessToken.getCurrentAccessToken();
-				if (accessTokenNative != null && !accessTokenNative.isExpired())
+				AccessToken accessToken = AccessToken.getCurrentAccessToken();
+				if (accessToken != null && !accessToken.isExpired())
 				{
-					userID = accessTokenNative.getUserId();
+					userID = accessToken.getUserId();
 				}
 			}
 			else
