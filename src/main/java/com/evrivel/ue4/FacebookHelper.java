@@ -489,8 +489,7 @@ public class FacebookHelper {
 		{
 			// Entries are not trimmed, so "email, user_friends" asks for " user_friends" with its
 			// leading space.
-			String[] PermissionsSplitted = PermissionsSet.split(",");
-			Set<String> permissions = new HashSet<String>(Arrays.asList(PermissionsSplitted));
+			Set<String> permissions = new HashSet<String>(Arrays.asList(PermissionsSet.split(",")));
 
 			AccessToken accessToken = AccessToken.getCurrentAccessToken();
 			boolean bRequiresPermissionRequest = true;
@@ -563,8 +562,7 @@ public class FacebookHelper {
 
 		if (IsFacebookSetup())
 		{
-			String[] PermissionsSplitted = PermissionsSet.split(",");
-			Set<String> permissions = new HashSet<String>(Arrays.asList(PermissionsSplitted));
+			Set<String> permissions = new HashSet<String>(Arrays.asList(PermissionsSet.split(",")));
 
 			AccessToken accessToken = AccessToken.getCurrentAccessToken();
 			boolean bRequiresPermissionRequest = true;
@@ -651,7 +649,6 @@ public class FacebookHelper {
 
 		boolean bTriggeredQueryUserInfo = false;
 		currentLocalUserNum = LocalUserNum;
-		final String[] UserIDsFinal = UserIDs;
 
 		if (IsFacebookSetup())
 		{
@@ -690,7 +687,7 @@ public class FacebookHelper {
 									nativeFacebookOnQueryUserInfoComplete(
 										currentLocalUserNum,
 										(responseError == null),
-										UserIDsFinal,
+										UserIDs,
 										responseUser,
 										errorStr);
 								}
@@ -1349,7 +1346,7 @@ public class FacebookHelper {
 					{
 						// A value the caller passes for this key is kept. The default is added
 						// only when the key is missing.
-						if ((!params.containsKey("fb:explicitly_shared")))
+						if (!params.containsKey("fb:explicitly_shared"))
 						{
 							params.putString("fb:explicitly_shared", "true");
 						}
